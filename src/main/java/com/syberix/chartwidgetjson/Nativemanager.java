@@ -1,0 +1,130 @@
+package com.syberix.chartwidgetjson;
+
+import java.util.Hashtable;
+
+/**
+ * Process-wide map from native handle to KLChartLib. Static callbacks from native code carry only
+ * the handle, and this map routes them to the right chart.
+ */
+public class Nativemanager {
+
+	/**
+	 * Assigned only in the constructor; the static methods read it directly. Hashtable
+	 * synchronises each call, so registration and lookup from different threads do not corrupt it.
+	 */
+	public static Hashtable table;
+	
+	private Nativemanager() { // private constructor
+		table = new Hashtable<>();
+    	}
+    	
+	public static Nativemanager getInstance() {
+        return NativeManagerHolder.nativeManager;   
+    }
+    
+	
+	//method to add the DV Widget along with the objects
+    public void addDVWidget(long nativeHandle,KLChartLib pointer) {
+        // The long key is boxed to Long, and lookups box the tag the same way, so equal handles
+        // match.
+        table.put(nativeHandle, pointer);
+    }
+   
+    public static void sendCallBack(long tag,String Msg){
+    }
+
+	 /**
+	  * Callbacks for a handle that is not registered, such as one already cleaned up, are silently
+	  * dropped.
+	  */
+	 public static void sendCallBack(long tag, int callbackType, String jsonCallbackData,
+			int x, int y, double valueX)	{
+		if(table.containsKey(tag))
+		{
+			((KLChartLib)table.get(tag)).CallbackMessage(callbackType, jsonCallbackData, x, y, valueX);
+		}
+	}
+
+	public void removeDVWidget(long tag) {
+		table.remove(tag);
+		
+	}
+	public boolean hasWidget(long tag)
+	{
+		return table.containsKey(tag);
+	}
+
+	public static void loadFonts(long tag) {
+		if(table.containsKey(tag)) {
+			((KLChartLib)table.get(tag)).loadFont();
+		}
+		
+	}
+
+	public static void reLoadFonts(long tag) {
+		if(table.containsKey(tag)) {
+			((KLChartLib)table.get(tag)).reLoadFont();
+		}
+		
+	}
+	
+	public static void OnScrollDidReachBegin(long tag,String direction)
+	{
+		if(table.containsKey(tag))
+		{
+			((KLChartLib)table.get(tag)).controller.OnScrollDidReachBegin(direction);
+		}
+	}
+	
+	public static void OnScrollDidReachEnd(long tag,String direction)
+	{
+		if(table.containsKey(tag))
+		{
+			((KLChartLib)table.get(tag)).controller.OnScrollDidReachEnd(direction);
+		}
+	}
+
+	public static void OnSwipe(long tag,String type,int x,int y,int px)
+	{
+		if(table.containsKey(tag))
+		{
+			((KLChartLib)table.get(tag)).controller.OnEventOnSwipe(type,x,y,px);
+		}
+	}
+	
+	public static void OnPinch(long tag,String type,int x,int event,int px)
+	{
+		if(table.containsKey(tag))
+		{
+			((KLChartLib)table.get(tag)).controller.OnEventOnPinch(type,x,event);
+		}
+	}
+	public static void stopContinuousPaint(long tag) {
+		if(table.containsKey(tag))
+		{
+			((KLChartLib)table.get(tag)).stopContinuousPaint();
+		}
+		
+	}
+	public static  void setScrollviewSize(long nativeHandle,int layer ,boolean bScrollingNeeded,boolean bCompaniesScrollingNeeded,float contentOffset_x,
+			float contentOffset_y ,float contentSize_width, float contentSize_height,float scrollviewSize_width,float scrollviewSize_height, float maxZoomScale)
+	{
+		if(table.containsKey(nativeHandle))
+		{
+			((KLChartLib)table.get(nativeHandle)).setScrollviewSize(layer,bScrollingNeeded,bCompaniesScrollingNeeded,contentOffset_x,contentOffset_y,contentSize_width,
+					contentSize_height,scrollviewSize_width,scrollviewSize_height,maxZoomScale);
+		}
+	}
+	public static void setScrollTo(long tag , int layer , float x, float y, boolean animated)
+	{
+		if(table.containsKey(tag))
+		{
+			((KLChartLib)table.get(tag)).setScrollTo(layer,x,y,animated);
+		}
+	}
+
+	Nativemanager(byte ignored) {
+		this();
+	}
+	
+}
