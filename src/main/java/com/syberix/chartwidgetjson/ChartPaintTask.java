@@ -15,7 +15,7 @@ final class ChartPaintTask implements Runnable {
 	@Override
 	public final void run() {
 		
-		owner.view.renderThread.queuePinch(0,owner.view.pinchScale,owner.view.focusX,owner.view.focusY);
+		owner.view.renderThread.setPinch(0,owner.view.pinchScale,owner.view.focusX,owner.view.focusY);
 		
 	}
 

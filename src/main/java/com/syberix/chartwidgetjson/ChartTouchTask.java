@@ -18,7 +18,7 @@ final class ChartTouchTask implements Runnable {
 	@Override
 	public final void run() {
 		
-		gestureListener.view.renderThread.onTapAt(touchX,touchY);
+		gestureListener.view.renderThread.onChartScroll(touchX,touchY);
 		
 	}
 

@@ -67,7 +67,7 @@ final class GestureTapListener extends GestureDetector.SimpleOnGestureListener
     }
 
     if (swipeCode != 0) {
-      this.view.controller.getNativeHandile().onSwipe(swipeCode, (int)event2.getX(), (int)event2.getY());
+      this.view.controller.getNativeHandile().fireSwipe(swipeCode, (int)event2.getX(), (int)event2.getY());
     }
 
     // A fling is always reported as consumed, even when no swipe matched.

@@ -36,10 +36,10 @@ final class PinchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
   }
 
   public final void onScaleEnd(ScaleGestureDetector detector) {
-    // The scale is reset before endPinch, so native always receives 1.0 here.
+    // The scale is reset before firePinch, so native always receives 1.0 here.
     this.view.pinchScale = 1.0F;
     this.view.pinchState = 0;
-    this.view.controller.getNativeHandile().endPinch(this.view.pinchScale);
+    this.view.controller.getNativeHandile().firePinch(this.view.pinchScale);
     this.view.queueEvent(new PinchEndTask(this));
   }
 

@@ -36,10 +36,10 @@ final class TexturePinchScaleListener extends ScaleGestureDetector.SimpleOnScale
   }
 
   public final void onScaleEnd(ScaleGestureDetector detector) {
-    // The scale is reset first, so endPinch always receives 1.0.
+    // The scale is reset first, so firePinch always receives 1.0.
     this.view.pinchScale = 1.0F;
     this.view.pinchState = 0;
-    this.view.controller.getNativeHandile().endPinch(this.view.pinchScale);
+    this.view.controller.getNativeHandile().firePinch(this.view.pinchScale);
     // Queued only after native has been told the pinch ended.
     this.view.queueEvent(new ChartPaintTask(this));
   }
