@@ -45,4 +45,31 @@ public class ChartControllerTest {
 		assertEquals(before, observer.calls.size());
 		assertTrue(!Nativemanager.getInstance().hasWidget(handle));
 	}
+
+	@Test
+	public void engineCallbacksReachTheObserverOfTheChartWhoseHandleTheyCarry() {
+		KGLChartControllerJson first = new KGLChartControllerJson();
+		KGLChartControllerJson second = new KGLChartControllerJson();
+		RecordingObserver firstObserver = new RecordingObserver();
+		RecordingObserver secondObserver = new RecordingObserver();
+		first.SetCallbackObject(firstObserver);
+		second.SetCallbackObject(secondObserver);
+		long handle = RecordingObserver.handleOf(second);
+
+		Nativemanager.sendCallBack(handle, 4, "{}", 1, 2, 3.5);
+		Nativemanager.OnScrollDidReachBegin(handle, "left");
+		Nativemanager.OnScrollDidReachEnd(handle, "right");
+		Nativemanager.OnSwipe(handle, "up", 5, 6, 0);
+		Nativemanager.OnPinch(handle, "pinch", 150, 2, 7);
+		assertEquals("[invokeCallback 4 1 2 3.5, begin left, end right, swipe up 5 6, pinch 150 2]",
+				secondObserver.calls.toString());
+		assertTrue(firstObserver.calls.isEmpty());
+
+		second.cleanup();
+		Nativemanager.OnSwipe(handle, "down", 5, 6, 0);
+		Nativemanager.OnPinch(handle ^ 1, "pinch", 150, 2, 7);
+		assertEquals(5, secondObserver.calls.size());
+		assertTrue(firstObserver.calls.isEmpty());
+		first.cleanup();
+	}
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
 import android.graphics.SurfaceTexture;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -82,9 +84,28 @@ class ChartHost {
 		int frames = -1;
 		for (int now = state().optInt("frames"); now != frames; now = state().optInt("frames")) {
 			frames = now;
-			Thread.sleep(200);
+			Thread.sleep(300);
 		}
 		return frames;
+	}
+
+	/** A one-finger event at (x, y) fed to the view; a second finger at x2 when x2 >= 0. */
+	boolean touch(int action, float x, float y, float x2, long downTime, long time) {
+		int count = x2 < 0 ? 1 : 2;
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+		for (int i = 0; i < count; i++) {
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = i == 0 ? x : x2;
+			coords[i].y = y;
+			coords[i].pressure = coords[i].size = 1;
+		}
+		MotionEvent event = MotionEvent.obtain(downTime, time, action, count, properties, coords, 0, 0, 1, 1, 0, 0,
+				InputDevice.SOURCE_TOUCHSCREEN, 0);
+		return view.dispatchTouchEvent(event);
 	}
 
 	static void await(String what, BooleanSupplier condition) {
