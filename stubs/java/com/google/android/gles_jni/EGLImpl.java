@@ -16,7 +16,6 @@ import javax.microedition.khronos.egl.EGLSurface;
 public class EGLImpl implements EGL10 {
 	private final AtomicLong ids = new AtomicLong();
 	private final EGLDisplay display = new EGLDisplayImpl(1);
-	private final ThreadLocal<EGLDisplay> currentDisplay = ThreadLocal.withInitial(() -> EGL_NO_DISPLAY);
 	private final ThreadLocal<EGLContext> currentContext = ThreadLocal.withInitial(() -> EGL_NO_CONTEXT);
 	private final ThreadLocal<EGLSurface> currentDraw = ThreadLocal.withInitial(() -> EGL_NO_SURFACE);
 	private final ThreadLocal<EGLSurface> currentRead = ThreadLocal.withInitial(() -> EGL_NO_SURFACE);
@@ -74,7 +73,6 @@ public class EGLImpl implements EGL10 {
 	}
 
 	public boolean eglMakeCurrent(EGLDisplay display, EGLSurface draw, EGLSurface read, EGLContext context) {
-		currentDisplay.set(context == EGL_NO_CONTEXT ? EGL_NO_DISPLAY : display);
 		currentDraw.set(draw);
 		currentRead.set(read);
 		currentContext.set(context);
@@ -86,7 +84,7 @@ public class EGLImpl implements EGL10 {
 	}
 
 	public EGLDisplay eglGetCurrentDisplay() {
-		return currentDisplay.get();
+		return currentContext.get() == EGL_NO_CONTEXT ? EGL_NO_DISPLAY : display;
 	}
 
 	public EGLSurface eglGetCurrentSurface(int readDraw) {
