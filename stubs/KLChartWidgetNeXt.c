@@ -55,13 +55,6 @@ static void putText(Buf *b, const char *text)
 	put(b, text ? text : "null");
 }
 
-static void putInt(Buf *b, long value)
-{
-	char num[32];
-	snprintf(num, sizeof num, "%ld", value);
-	put(b, num);
-}
-
 static void putQuoted(Buf *b, char **items, int n)
 {
 	put(b, "[");
@@ -358,24 +351,14 @@ static jstring summary(JNIEnv *env, jlong h)
 	putText(&b, c->update);
 	put(&b, ",\"meta\":");
 	putText(&b, c->meta);
-	put(&b, ",\"width\":");
-	putInt(&b, c->width);
-	put(&b, ",\"height\":");
-	putInt(&b, c->height);
-	put(&b, ",\"touch\":");
-	if (c->touched) {
-		put(&b, "[");
-		putInt(&b, c->touchX);
-		put(&b, ",");
-		putInt(&b, c->touchY);
-		put(&b, ",");
-		putInt(&b, c->touchAction);
-		put(&b, "]");
-	} else {
-		put(&b, "null");
-	}
-	put(&b, ",\"frames\":");
-	putInt(&b, c->frames);
+	char numbers[128];
+	if (c->touched)
+		snprintf(numbers, sizeof numbers, ",\"width\":%d,\"height\":%d,\"touch\":[%d,%d,%d],\"frames\":%ld",
+				c->width, c->height, c->touchX, c->touchY, c->touchAction, c->frames);
+	else
+		snprintf(numbers, sizeof numbers, ",\"width\":%d,\"height\":%d,\"touch\":null,\"frames\":%ld",
+				c->width, c->height, c->frames);
+	put(&b, numbers);
 	put(&b, ",\"fonts\":");
 	putQuoted(&b, c->fonts, c->nfonts);
 	put(&b, "}");
