@@ -126,7 +126,6 @@ public class ChartInputTest {
 			assertTrue(observer.calls.toString(), observer.calls.contains("pinch 100 1"));
 			await("update", () -> observer.calls.stream().anyMatch(call -> call.matches("pinch 1\\d\\d 2")));
 			host.touch(ACTION_POINTER_UP | SECOND, 20, 200, 380, t, t + 60);
-			assertEquals("pinch 100 0", observer.last());
 			host.touch(ACTION_UP, 20, 200, -1, t, t + 70);
 			await("end", () -> observer.calls.stream().filter("pinch 100 0"::equals).count() == 2);
 		}

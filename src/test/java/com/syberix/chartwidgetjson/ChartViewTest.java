@@ -65,6 +65,7 @@ public class ChartViewTest {
 		assertEquals(320, state.getInt("width"));
 		assertEquals(240, host.chart.GetChartHeight());
 
+		host.settledFrames();
 		host.chart.pushProperties("{\"title\":\"g\"}");
 		host.chart.pushData("{\"v\":5}");
 		host.chart.getdata().setProperties = true;
