@@ -27,15 +27,15 @@ final class ChartGLRenderer implements GLSurfaceView.Renderer{
 	}
 	public final void onDrawFrame(GL10 gl) {  	
 
-		// Pending properties are applied before pending data. Each flag is cleared only after its
-		// native call, so the frame paints the latest inputs.
+		// Pending properties are applied before pending data. Each flag is cleared before its
+		// native call, so one set again during the call is sent on the next frame.
 		if(controller.getdata().setProperties){
-			controller.getNativeHandile().ReinitChartParamsWithObject(controller.getdata());
 			controller.getdata().setProperties = false;
+			controller.getNativeHandile().ReinitChartParamsWithObject(controller.getdata());
 		}
 		if(controller.getdata().setData){
-			controller.getNativeHandile().SetDataValues(controller.getdata().jsonDatalayer);
 			controller.getdata().setData = false;
+			controller.getNativeHandile().SetDataValues(controller.getdata().jsonDatalayer);
 		}
 		// Only the latest queued pinch is sent; two queuePinch calls before one frame deliver just
 		// the second.

@@ -65,8 +65,12 @@ public final class ChartTextureView extends TextureView
         // An interrupt ends the wait early, but native is still notified.
         e.printStackTrace();
       }
+      // The finished thread has dropped its queue, so later tasks are dropped here instead.
+      this.renderThread = null;
     }
-    this.controller.getNativeHandile().notifyContextLost();
+    // After stopRender there is no controller left to tell.
+    if (this.controller != null)
+      this.controller.getNativeHandile().notifyContextLost();
     // Returning true lets TextureView release the SurfaceTexture itself.
     return true;
   }
@@ -224,7 +228,7 @@ public final class ChartTextureView extends TextureView
   public final void queueEvent(Runnable task)
   {
     // A null task is dropped, and so is any task while there is no render thread, such as before
-    // the surface exists or after stopRender.
+    // the surface exists, after it is destroyed or after stopRender.
     if ((task == null) || (this.renderThread == null))
       return;
     // The task is added and the thread woken under the render thread's monitor, so a waiting loop
@@ -244,7 +248,10 @@ public final class ChartTextureView extends TextureView
   @Override
   public final void stopRender()
   {
-    // After this every queueEvent call is a no-op.
+    // After this every queueEvent call is a no-op, and the render thread ends after its current
+    // pass.
+    if (this.renderThread != null)
+      this.renderThread.finish();
     this.renderThread = null;
     this.controller = null;
   }

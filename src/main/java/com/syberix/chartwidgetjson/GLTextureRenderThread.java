@@ -94,10 +94,14 @@ public final class GLTextureRenderThread extends Thread {
         	controller.getNativeHandile().didCreateGLContext();
         }
 		else {
-            // EGL_BAD_NATIVE_WINDOW is only logged. Any other surface error ends the thread.
+            // EGL_BAD_NATIVE_WINDOW is logged, and the thread releases its context and display and
+            // ends, as there is nothing to draw on. Any other surface error ends it with an exception.
             int error = egl.eglGetError();
             if (error == EGL10.EGL_BAD_NATIVE_WINDOW) {
                 Log.e("GLTextureViewRenderThread", "createWindowSurface returned EGL_BAD_NATIVE_WINDOW.");
+                this.egl.eglDestroyContext(this.eglDisplay, this.eglContext);
+                this.egl.eglTerminate(this.eglDisplay);
+                return;
             } else {
                 throw new RuntimeException("createWindowSurface failed "+ GLUtils.getEGLErrorString(error));
             }
@@ -137,15 +141,15 @@ public final class GLTextureRenderThread extends Thread {
 							{
 								try	{
 									// Properties are applied before data, and both before Paint. A
-									// flag is cleared only after its native call returns, so a
-									// throwing call is retried on the next frame.
+									// flag is cleared before its native call, so one set again
+									// during the call is sent on the next frame.
 									if(controller.getdata().setProperties==true){
-										controller.getNativeHandile().ReinitChartParamsWithObject(controller.getdata());
 										controller.getdata().setProperties=false;
+										controller.getNativeHandile().ReinitChartParamsWithObject(controller.getdata());
 									}
 									if(controller.getdata().setData==true){
-										controller.getNativeHandile().SetDataValues(controller.getdata().jsonDatalayer);
 										controller.getdata().setData=false;
+										controller.getNativeHandile().SetDataValues(controller.getdata().jsonDatalayer);
 									}
 									
 									if(pinchPending==true){

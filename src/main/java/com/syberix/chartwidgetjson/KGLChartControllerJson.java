@@ -154,8 +154,15 @@ public class KGLChartControllerJson implements KGLChartInterfaceJson
 	}
 	public void UpdateChartParams(String jsonUpdateLayerData)
 	{
-		nativeLib.UpdateChartParams(jsonUpdateLayerData);
-		RequestRender();
+		if (glView != null)
+		{
+			glView.queueOnRenderThread(new UpdateChartParamsTask(this,jsonUpdateLayerData));
+		}
+		else
+		{
+			nativeLib.UpdateChartParams(jsonUpdateLayerData);
+			RequestRender();
+		}
 	}
 
 	/*SET CHART PROPERTIES*/

@@ -4,7 +4,7 @@ import com.syberix.chartInterfacejson.KGLObserver;
 
 /**
  * The whole object is handed to native code. setData and setProperties are cleared by
- * ChartGLRenderer.onDrawFrame after use.
+ * ChartGLRenderer.onDrawFrame before it sends them.
  */
 public class KGLChartDataJson
 {

@@ -249,11 +249,12 @@ public class KLChartLib
 	}
     
 	/**
-	 * Only unregisters the handle; the native chart itself is deleted solely by cleanUp.
+	 * Only unregisters the handle, and only while it still maps to this wrapper: after cleanUp a new
+	 * chart may get the same handle. The native chart itself is deleted solely by cleanUp.
 	 */
 	@Override
 	protected void finalize() {
-		Nativemanager.getInstance().removeDVWidget(nativeHandle);	
+		Nativemanager.table.remove(nativeHandle, this);	
 	    }
 	
 	/**

@@ -39,9 +39,10 @@ public class Nativemanager {
 	  */
 	 public static void sendCallBack(long tag, int callbackType, String jsonCallbackData,
 			int x, int y, double valueX)	{
-		if(table.containsKey(tag))
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(tag)).CallbackMessage(callbackType, jsonCallbackData, x, y, valueX);
+			chart.CallbackMessage(callbackType, jsonCallbackData, x, y, valueX);
 		}
 	}
 
@@ -55,71 +56,80 @@ public class Nativemanager {
 	}
 
 	public static void loadFonts(long tag) {
-		if(table.containsKey(tag)) {
-			((KLChartLib)table.get(tag)).loadFont();
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null) {
+			chart.loadFont();
 		}
 		
 	}
 
 	public static void reLoadFonts(long tag) {
-		if(table.containsKey(tag)) {
-			((KLChartLib)table.get(tag)).reLoadFont();
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null) {
+			chart.reLoadFont();
 		}
 		
 	}
 	
 	public static void OnScrollDidReachBegin(long tag,String direction)
 	{
-		if(table.containsKey(tag))
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(tag)).controller.OnScrollDidReachBegin(direction);
+			chart.controller.OnScrollDidReachBegin(direction);
 		}
 	}
 	
 	public static void OnScrollDidReachEnd(long tag,String direction)
 	{
-		if(table.containsKey(tag))
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(tag)).controller.OnScrollDidReachEnd(direction);
+			chart.controller.OnScrollDidReachEnd(direction);
 		}
 	}
 
 	public static void OnSwipe(long tag,String type,int x,int y,int px)
 	{
-		if(table.containsKey(tag))
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(tag)).controller.OnEventOnSwipe(type,x,y,px);
+			chart.controller.OnEventOnSwipe(type,x,y,px);
 		}
 	}
 	
 	public static void OnPinch(long tag,String type,int x,int event,int px)
 	{
-		if(table.containsKey(tag))
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(tag)).controller.OnEventOnPinch(type,x,event);
+			chart.controller.OnEventOnPinch(type,x,event);
 		}
 	}
 	public static void stopContinuousPaint(long tag) {
-		if(table.containsKey(tag))
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(tag)).stopContinuousPaint();
+			chart.stopContinuousPaint();
 		}
 		
 	}
 	public static  void setScrollviewSize(long nativeHandle,int layer ,boolean bScrollingNeeded,boolean bCompaniesScrollingNeeded,float contentOffset_x,
 			float contentOffset_y ,float contentSize_width, float contentSize_height,float scrollviewSize_width,float scrollviewSize_height, float maxZoomScale)
 	{
-		if(table.containsKey(nativeHandle))
+		KLChartLib chart = (KLChartLib)table.get(nativeHandle);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(nativeHandle)).setScrollviewSize(layer,bScrollingNeeded,bCompaniesScrollingNeeded,contentOffset_x,contentOffset_y,contentSize_width,
+			chart.setScrollviewSize(layer,bScrollingNeeded,bCompaniesScrollingNeeded,contentOffset_x,contentOffset_y,contentSize_width,
 					contentSize_height,scrollviewSize_width,scrollviewSize_height,maxZoomScale);
 		}
 	}
 	public static void setScrollTo(long tag , int layer , float x, float y, boolean animated)
 	{
-		if(table.containsKey(tag))
+		KLChartLib chart = (KLChartLib)table.get(tag);
+		if(chart != null)
 		{
-			((KLChartLib)table.get(tag)).setScrollTo(layer,x,y,animated);
+			chart.setScrollTo(layer,x,y,animated);
 		}
 	}
 

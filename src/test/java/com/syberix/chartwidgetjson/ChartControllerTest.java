@@ -55,6 +55,7 @@ public class ChartControllerTest {
 		first.SetCallbackObject(firstObserver);
 		second.SetCallbackObject(secondObserver);
 		long handle = RecordingObserver.handleOf(second);
+		KLChartLib secondLib = second.getNativeHandile();
 
 		Nativemanager.sendCallBack(handle, 4, "{}", 1, 2, 3.5);
 		Nativemanager.OnScrollDidReachBegin(handle, "left");
@@ -70,6 +71,13 @@ public class ChartControllerTest {
 		Nativemanager.OnPinch(handle ^ 1, "pinch", 150, 2, 7);
 		assertEquals(5, secondObserver.calls.size());
 		assertTrue(firstObserver.calls.isEmpty());
+
+		// The engine hands the freed handle to another chart; the old wrapper's finalizer leaves it registered.
+		Nativemanager.getInstance().addDVWidget(handle, first.getNativeHandile());
+		secondLib.finalize();
+		Nativemanager.sendCallBack(handle, 4, "{}", 1, 2, 3.5);
+		assertEquals("[invokeCallback 4 1 2 3.5]", firstObserver.calls.toString());
+		Nativemanager.getInstance().removeDVWidget(handle);
 		first.cleanup();
 	}
 }

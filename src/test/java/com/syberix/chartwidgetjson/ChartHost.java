@@ -23,12 +23,17 @@ import org.robolectric.shadows.ShadowSurfaceView;
 class ChartHost {
 	static final String PROPERTIES = "{\"title\":\"t\",\"axis\":\"serif-BOLD-14\",\"label\":\"serif-BOLD-14\"}";
 	final RecordingObserver observer = new RecordingObserver();
-	final KGLChartControllerJson chart = new KGLChartControllerJson();
+	final KGLChartControllerJson chart;
 	final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 	Boolean disallowIntercept;
 	View view;
 
 	ChartHost(boolean accelerated) throws Exception {
+		this(accelerated, new KGLChartControllerJson());
+	}
+
+	ChartHost(boolean accelerated, KGLChartControllerJson chart) throws Exception {
+		this.chart = chart;
 		if (!accelerated) {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			ActivityInfo info = activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0);

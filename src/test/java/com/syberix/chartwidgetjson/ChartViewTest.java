@@ -7,7 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.opengl.GLSurfaceView;
+import android.os.Looper;
 import android.view.ViewGroup;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -52,6 +55,7 @@ public class ChartViewTest {
 		GLTextureRenderThread thread = view.renderThread;
 		view.onSurfaceTextureDestroyed(null);
 		assertFalse(thread.isAlive());
+		host.chart.AddData("{\"v\":4}");
 		host.surface();
 		await("fonts reloaded", () -> host.state().optJSONArray("fonts").length() == 2);
 		view.onSurfaceTextureDestroyed(null);
@@ -76,6 +80,43 @@ public class ChartViewTest {
 
 		host.chart.AddData("{\"v\":6}");
 		await("queued data", () -> host.state().optJSONArray("data").length() == 2);
+	}
+
+	/** Counts the frame requests that come from a render thread; sets data again while {"v":2} is sent. */
+	static class PostingChart extends KGLChartControllerJson {
+		final AtomicInteger fromRenderThread = new AtomicInteger();
+
+		@Override
+		public void RequestRender() {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				fromRenderThread.incrementAndGet();
+				if ("{\"v\":2}".equals(getdata().jsonDatalayer)) {
+					pushData("{\"v\":3}");
+					getdata().setData = true;
+				}
+			}
+			super.RequestRender();
+		}
+	}
+
+	@Test
+	public void updatesRunOnTheRenderThreadAndDataSetDuringASendIsSentNext() throws Exception {
+		for (boolean accelerated : new boolean[] { true, false }) {
+			PostingChart chart = new PostingChart();
+			ChartHost host = new ChartHost(accelerated, chart).show();
+			chart.UpdateChartParams("{\"u\":2}");
+			await("update on the render thread", () -> chart.fromRenderThread.get() > 0);
+			assertEquals(2, host.state().getJSONObject("update").getInt("u"));
+
+			chart.pushData("{\"v\":2}");
+			chart.getdata().setData = true;
+			chart.RequestRender();
+			await("data set during the send", () -> "{\"v\":3}".equals(chart.getdata().jsonDatalayer));
+			await("data sent next", () -> {
+				chart.RequestRender();
+				return "[{\"v\":3}]".equals(String.valueOf(host.state().optJSONArray("data")));
+			});
+		}
 	}
 
 	@Test
@@ -103,12 +144,14 @@ public class ChartViewTest {
 	@Test
 	public void contextLostReloadsFontsAndStopRenderDropsLaterTasks() throws Exception {
 		ChartHost texture = new ChartHost(true).show();
-		GLTextureRenderThread thread = ((ChartTextureView) texture.view).renderThread;
+		ChartTextureView view = (ChartTextureView) texture.view;
+		GLTextureRenderThread thread = view.renderThread;
 		texture.chart.stopRender();
 		texture.chart.AddData("{\"v\":9}");
 		Thread.sleep(100);
 		assertEquals("[{\"v\":1}]", texture.state().getJSONArray("data").toString());
-		thread.finish();
+		await("render thread ends", () -> !thread.isAlive());
+		view.onSurfaceTextureDestroyed(null);
 
 		ChartHost gl = new ChartHost(false).show();
 		gl.chart.pushProperties("{}");
