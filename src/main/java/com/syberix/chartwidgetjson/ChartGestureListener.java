@@ -19,7 +19,7 @@ final class ChartGestureListener extends GestureDetector.SimpleOnGestureListener
 		
 		final float xx = e.getX(); 
 		final float yy = e.getY();
-		view.queueEvent(new ChartTouchTask(this,xx,yy));
+		view.queueEvent(new TextureSingleTapTask(this,xx,yy));
 		return true;
 		
 	}
@@ -34,7 +34,7 @@ final class ChartGestureListener extends GestureDetector.SimpleOnGestureListener
 	{
 		final float xx = e.getX(); 
 		final float yy = e.getY();  
-	    view.queueEvent(new TouchDownRunnable(this,xx,yy));
+	    view.queueEvent(new TextureLongPressTask(this,xx,yy));
 		
 	}
 	@Override
@@ -43,7 +43,7 @@ final class ChartGestureListener extends GestureDetector.SimpleOnGestureListener
 
 		final float xx = e.getX(); 
 		final float yy = e.getY();
-		view.queueEvent(new TouchUpRunnable(this,xx,yy));
+		view.queueEvent(new TextureDoubleTapTask(this,xx,yy));
 
         return true;
 

@@ -243,16 +243,16 @@ public final class GLTextureRenderThread extends Thread {
 		pinchPending=true;
 	}
 	
-	public final void onChartScroll(float X, float Y) {
+	public final void onTapAt(float X, float Y) {
 		this.controller.getNativeHandile().fireTap((int) X, (int) Y);
 
 	}
 
-	public final void onChartZoom(float X, float Y) {
+	public final void onLongPressAt(float X, float Y) {
 		this.controller.getNativeHandile().fireLongPress((int) X, (int) Y);
 	}
 
-	public final void onChartPan(float X, float Y){
+	public final void onDoubleTapAt(float X, float Y){
 		this.controller.getNativeHandile().fireDoubleTap((int) X,(int) Y);
 	}
 	

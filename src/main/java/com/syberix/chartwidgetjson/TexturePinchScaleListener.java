@@ -41,7 +41,7 @@ final class TexturePinchScaleListener extends ScaleGestureDetector.SimpleOnScale
     this.view.pinchState = 0;
     this.view.controller.getNativeHandile().firePinch(this.view.pinchScale);
     // Queued only after native has been told the pinch ended.
-    this.view.queueEvent(new ChartPaintTask(this));
+    this.view.queueEvent(new TexturePinchEndTask(this));
   }
 
   /**

@@ -4,11 +4,11 @@ package com.syberix.chartwidgetjson;
  * Reads the view's pinch scale and focus when run, not when posted, and queues them as pinch type
  * 0.
  */
-final class ChartPaintTask implements Runnable {
+final class TexturePinchEndTask implements Runnable {
 
 	private TexturePinchScaleListener owner;
 	
-	ChartPaintTask(TexturePinchScaleListener mOwner)
+	TexturePinchEndTask(TexturePinchScaleListener mOwner)
 	{
 		owner =mOwner;
 	}

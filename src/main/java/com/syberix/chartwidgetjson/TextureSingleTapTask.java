@@ -4,12 +4,12 @@ package com.syberix.chartwidgetjson;
  * Holds tap coordinates captured by the gesture listener and delivers them when the view runs its
  * queued events.
  */
-final class ChartTouchTask implements Runnable {
+final class TextureSingleTapTask implements Runnable {
 
 	private ChartGestureListener gestureListener;
 	private float touchX,touchY;
 	
-	ChartTouchTask(ChartGestureListener mGestureListener,float ox,float oy)
+	TextureSingleTapTask(ChartGestureListener mGestureListener,float ox,float oy)
 	{
 		gestureListener =mGestureListener;
 		touchX = ox;
@@ -18,7 +18,7 @@ final class ChartTouchTask implements Runnable {
 	@Override
 	public final void run() {
 		
-		gestureListener.view.renderThread.onChartScroll(touchX,touchY);
+		gestureListener.view.renderThread.onTapAt(touchX,touchY);
 		
 	}
 
