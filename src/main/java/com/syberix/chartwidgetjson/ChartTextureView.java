@@ -81,7 +81,7 @@ public final class ChartTextureView extends TextureView
     if (this.renderThread != null) {
       queueSurfaceSize(width, height);
       // A resize forces continuous rendering and a fresh frame.
-      clearRenderState();
+      setRenderToContinuous();
       requestRender();
     }
   }
@@ -102,7 +102,7 @@ public final class ChartTextureView extends TextureView
 
     // Every touch queues a switch to continuous rendering. Before the surface exists the switch is
     // dropped.
-    clearRenderState();
+    setRenderToContinuous();
 
     float touchX = event.getX();
     float touchY = event.getY();
@@ -220,7 +220,7 @@ public final class ChartTextureView extends TextureView
   }
 
   @Override
-  public final void clearRenderState()
+  public final void setRenderToContinuous()
   {
     queueEvent(new TextureRenderContinuousTask(this));
   }
@@ -296,21 +296,21 @@ public final class ChartTextureView extends TextureView
   }
 
   @Override
-  public final void setScrollviewSize(int index, boolean isScaleNeeded, boolean isAxisScrollNeeded, float start, float end, float leftOffset, float rightOffset, float scrollWidth, float greaterX, float maximumX)
+  public final void setScrollviewSize(int layer, boolean bScrollingNeeded, boolean bCompaniesScrollingNeeded, float contentOffset_x, float contentOffset_y, float contentSize_width, float contentSize_height, float scrollviewSize_width, float scrollviewSize_height, float maxZoomScale)
   {
     // Indices at or beyond the layer count are ignored.
-    if (index < this.layers.size()) {
-      TouchGestureHandler tgh = (TouchGestureHandler) this.layers.get(index);
+    if (layer < this.layers.size()) {
+      TouchGestureHandler tgh = (TouchGestureHandler) this.layers.get(layer);
       if (tgh != null)
-        tgh.configure(start, end, leftOffset, rightOffset, scrollWidth, greaterX, maximumX);
+        tgh.configure(contentOffset_x, contentOffset_y, contentSize_width, contentSize_height, scrollviewSize_width, scrollviewSize_height, maxZoomScale);
     }
   }
 
   @Override
-  public final void onScaleEvent(int index, float scaleFactor, float focalX)
+  public final void setScrollTo(int layer, float x, float y)
   {
-    if (index < this.layers.size()) {
-      this.layers.get(index);
+    if (layer < this.layers.size()) {
+      this.layers.get(layer);
     }
   }
 }

@@ -8,10 +8,10 @@ public interface ChartViewInterface {
 	public void setRenderToDirty();
 	public void loadFont() ;
 	public void reLoadFont() ;
-	public void clearRenderState();
+	public void setRenderToContinuous();
 	public void stopRender();
 	public void queueOnRenderThread(Runnable command);
-	public void setScrollviewSize(int scrollviewscale, boolean vericalInteract,boolean horizontalInteract,float parentLeft,float parentTop,float prntWidth, float prntHeight,float offsetV,float offsetH, float customScale); 
-	public void onScaleEvent(int scaleMode, float scale,float focusYonScreen);
+	public void setScrollviewSize(int layer, boolean bScrollingNeeded,boolean bCompaniesScrollingNeeded,float contentOffset_x,float contentOffset_y,float contentSize_width, float contentSize_height,float scrollviewSize_width,float scrollviewSize_height, float maxZoomScale); 
+	public void setScrollTo(int layer, float x,float y);
 
 }

@@ -307,13 +307,13 @@ public class KGLChartControllerJson implements KGLChartInterfaceJson
 	public void setScrollTo(int layer , float x, float y, boolean animated)
 	{
 		// Only the layer and offset reach the view; animated is not passed on.
-		glView.onScaleEvent(layer,x,y);
+		glView.setScrollTo(layer,x,y);
 	}
 	public void RequestRender()
 	{
 		// Without a view this does nothing.
 		if(glView !=null)
-			glView.clearRenderState();
+			glView.setRenderToContinuous();
 	}
 
 	/* CONTEXT LOST */

@@ -1,7 +1,7 @@
 package com.syberix.chartwidgetjson;
 
 /**
- * Mode 1, queued through clearRenderState on every touch and resize.
+ * Mode 1, queued through setRenderToContinuous on every touch and resize.
  */
 final class TextureRenderContinuousTask
   implements Runnable
