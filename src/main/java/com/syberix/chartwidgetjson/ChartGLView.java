@@ -56,7 +56,7 @@ final class ChartGLView extends GLSurfaceView
       setEGLConfigChooser(8, 8, 8, 8, 16, 0);
     }
     this.gestureDetector = new GestureDetector(context, new GestureTapListener(this));
-    this.scaleDetector = new ScaleGestureDetector(context, new PinchScaleListener(this, (byte) 0));
+    this.scaleDetector = new ScaleGestureDetector(context, new PinchScaleListener(this));
     this.renderer = new ChartGLRenderer(controller);
     setRenderer(this.renderer);
     initLayers();

@@ -40,7 +40,7 @@ public final class ChartTextureView extends TextureView
     // Non-opaque, so transparent chart pixels show the views behind.
     setOpaque(false);
     this.gestureDetector = new GestureDetector(context, new ChartGestureListener(this));
-    this.scaleDetector = new ScaleGestureDetector(context, new TexturePinchScaleListener(this, (byte) 0));
+    this.scaleDetector = new ScaleGestureDetector(context, new TexturePinchScaleListener(this));
     // Layers are built from the controller now. The render thread arrives later, with the surface.
     initTextureLayers();
   }

@@ -133,8 +133,11 @@ public class Nativemanager {
 		}
 	}
 
-	Nativemanager(byte ignored) {
-		this();
+	private static final class NativeManagerHolder {
+		/**
+		 * Class initialization creates this single instance on first access, exactly once.
+		 */
+		static final Nativemanager nativeManager = new Nativemanager();
 	}
 	
 }

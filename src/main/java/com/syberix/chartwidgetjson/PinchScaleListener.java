@@ -10,7 +10,7 @@ final class PinchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
 {
   final ChartGLView view;
 
-  private PinchScaleListener(ChartGLView view)
+  PinchScaleListener(ChartGLView view)
   {
     this.view = view;
   }
@@ -41,13 +41,5 @@ final class PinchScaleListener extends ScaleGestureDetector.SimpleOnScaleGesture
     this.view.pinchState = 0;
     this.view.controller.getNativeHandile().firePinch(this.view.pinchScale);
     this.view.queueEvent(new PinchEndTask(this));
-  }
-
-  /**
-   * The byte argument is ignored; this is the constructor the view can reach.
-   */
-  PinchScaleListener(ChartGLView view, byte unused)
-  {
-    this(view);
   }
 }

@@ -10,7 +10,7 @@ final class TexturePinchScaleListener extends ScaleGestureDetector.SimpleOnScale
 {
   final ChartTextureView view;
 
-  private TexturePinchScaleListener(ChartTextureView view)
+  TexturePinchScaleListener(ChartTextureView view)
   {
     this.view = view;
   }
@@ -42,13 +42,5 @@ final class TexturePinchScaleListener extends ScaleGestureDetector.SimpleOnScale
     this.view.controller.getNativeHandile().firePinch(this.view.pinchScale);
     // Queued only after native has been told the pinch ended.
     this.view.queueEvent(new TexturePinchEndTask(this));
-  }
-
-  /**
-   * The byte argument is ignored; this is the constructor the view can reach.
-   */
-  TexturePinchScaleListener(ChartTextureView view, byte unused)
-  {
-    this(view);
   }
 }
