@@ -94,7 +94,7 @@ final class ChartGLRenderer implements GLSurfaceView.Renderer{
 			FontAtlasBuilder fBuilder = new FontAtlasBuilder();
 			try
 			{
-				fBuilder.buildFontAtlas(fontRsc[i],(KLChartLib)controller.getNativeHandile());
+				fBuilder.buildFontAtlas(fontRsc[i],controller.getNativeHandile());
 			}
 			catch (Exception e)
 			{
@@ -120,7 +120,7 @@ final class ChartGLRenderer implements GLSurfaceView.Renderer{
 			FontAtlasBuilder fBuilder = new FontAtlasBuilder();
 			try
 			{
-				fBuilder.buildFontAtlas(fontRsc[i],(KLChartLib)controller.getNativeHandile());
+				fBuilder.buildFontAtlas(fontRsc[i],controller.getNativeHandile());
 			}
 			catch (Exception e)
 			{

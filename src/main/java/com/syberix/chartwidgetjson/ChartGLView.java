@@ -30,7 +30,7 @@ final class ChartGLView extends GLSurfaceView
   private long lastTouchTime;
   private boolean touchActive = true;
   private boolean zOrderOnTop = true;
-  private ArrayList layers;
+  private ArrayList<TouchGestureHandler> layers;
 
   public ChartGLView(Context context, KGLChartControllerJson controller)
   {
@@ -93,7 +93,7 @@ final class ChartGLView extends GLSurfaceView
         queueEvent(new TouchDownTask(this, touchX, touchY));
 
         for (int i = 0; i < layers.size(); i++) {
-          TouchGestureHandler layerHandler = (TouchGestureHandler) layers.get(i);
+          TouchGestureHandler layerHandler = layers.get(i);
           layerHandler.handleTouch(event);
         }
 
@@ -112,7 +112,7 @@ final class ChartGLView extends GLSurfaceView
 
           int i = 0;
           while (i < layers.size()) {
-            TouchGestureHandler layerHandler = (TouchGestureHandler) layers.get(i);
+            TouchGestureHandler layerHandler = layers.get(i);
             // A handler returning 1 consumes the move and keeps the parent out. If none does, the
             // parent may intercept.
             int stopProcessing = layerHandler.handleTouch(event);
@@ -143,7 +143,7 @@ final class ChartGLView extends GLSurfaceView
         queueEvent(new TouchUpTask(this, touchX, touchY));
 
         for (int i = 0; i < layers.size(); i++) {
-          TouchGestureHandler layerHandler = (TouchGestureHandler) layers.get(i);
+          TouchGestureHandler layerHandler = layers.get(i);
           layerHandler.handleTouch(event);
         }
 
@@ -212,7 +212,7 @@ final class ChartGLView extends GLSurfaceView
     if (layerCount == 0) {
       layerCount = 1;
     }
-    this.layers = new ArrayList();
+    this.layers = new ArrayList<TouchGestureHandler>();
     for (int i = 0; i < layerCount; i++) {
       TouchGestureHandler thh = new TouchGestureHandler(this, i);
       this.layers.add(thh);
@@ -244,7 +244,7 @@ final class ChartGLView extends GLSurfaceView
   {
     // Indices at or beyond the layer count are ignored.
     if (layer < this.layers.size()) {
-      TouchGestureHandler tgh = (TouchGestureHandler) this.layers.get(layer);
+      TouchGestureHandler tgh = this.layers.get(layer);
       if (tgh != null)
         tgh.configure(contentOffset_x, contentOffset_y, contentSize_width, contentSize_height, scrollviewSize_width, scrollviewSize_height, maxZoomScale);
     }

@@ -30,7 +30,7 @@ public final class ChartTextureView extends TextureView
   private boolean touchActive = false;
   KGLChartControllerJson controller;
   GLTextureRenderThread renderThread;
-  private ArrayList layers;
+  private ArrayList<TouchGestureHandler> layers;
 
   public ChartTextureView(Context context, KGLChartControllerJson controller)
   {
@@ -123,7 +123,7 @@ public final class ChartTextureView extends TextureView
         queueEvent(new TextureTouchDownTask(this, touchX, touchY));
 
         for (int i = 0; i < layers.size(); i++) {
-          TouchGestureHandler layerHandler = (TouchGestureHandler) layers.get(i);
+          TouchGestureHandler layerHandler = layers.get(i);
           layerHandler.handleTouch(event);
         }
 
@@ -144,7 +144,7 @@ public final class ChartTextureView extends TextureView
           boolean shouldPassThrough = true;
 
           for (int i = 0; i < layers.size(); i++) {
-            TouchGestureHandler layerHandler = (TouchGestureHandler) layers.get(i);
+            TouchGestureHandler layerHandler = layers.get(i);
             int stopProcessing = layerHandler.handleTouch(event);
             // A handler returning 1 consumes the move. Otherwise the parent may intercept.
             if (stopProcessing == 1) { 
@@ -173,7 +173,7 @@ public final class ChartTextureView extends TextureView
         queueEvent(new TextureTouchUpTask(this, touchX, touchY));
 
         for (int i = 0; i < layers.size(); i++) {
-          TouchGestureHandler layerHandler = (TouchGestureHandler) layers.get(i);
+          TouchGestureHandler layerHandler = layers.get(i);
           layerHandler.handleTouch(event);
         }
 
@@ -270,7 +270,7 @@ public final class ChartTextureView extends TextureView
     if (layerCount == 0) {
       layerCount = 1;
     }
-    this.layers = new ArrayList();
+    this.layers = new ArrayList<TouchGestureHandler>();
     for (int i = 0; i < layerCount; i++) {
       TouchGestureHandler thh = new TouchGestureHandler(this, i);
       this.layers.add(thh);
@@ -300,7 +300,7 @@ public final class ChartTextureView extends TextureView
   {
     // Indices at or beyond the layer count are ignored.
     if (layer < this.layers.size()) {
-      TouchGestureHandler tgh = (TouchGestureHandler) this.layers.get(layer);
+      TouchGestureHandler tgh = this.layers.get(layer);
       if (tgh != null)
         tgh.configure(contentOffset_x, contentOffset_y, contentSize_width, contentSize_height, scrollviewSize_width, scrollviewSize_height, maxZoomScale);
     }

@@ -53,9 +53,6 @@ final class FontAtlasBuilder {
 		fontChars += " ";
 		
 		Paint mTextPaint = new Paint();
-		Paint mTextPaintRed = new Paint();
-		mTextPaintRed.setColor(Color.RED);
-		mTextPaintRed.setStyle(Paint.Style.STROKE);
 		mTextPaint.setAntiAlias(true);
 		mTextPaint.setColor(0xffffffff);
 		int typefaceStlye=Typeface.NORMAL;

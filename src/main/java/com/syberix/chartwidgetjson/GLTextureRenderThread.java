@@ -20,7 +20,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  * and frames on its own thread.
  */
 public final class GLTextureRenderThread extends Thread {
-	ArrayList taskQueue = new ArrayList();
+	ArrayList<Runnable> taskQueue = new ArrayList<Runnable>();
 	private volatile boolean finished;
 	private SurfaceTexture surfaceTexture;
 	private EGL10 egl;
@@ -127,7 +127,7 @@ public final class GLTextureRenderThread extends Thread {
 						// the queue is empty.
 						if (!taskQueue.isEmpty()) {
 
-							e = (Runnable) taskQueue.remove(0);
+							e = taskQueue.remove(0);
 						}
 
 						if (e != null) {
@@ -262,8 +262,8 @@ public final class GLTextureRenderThread extends Thread {
 		String fontstrings[]=this.controller.getNativeHandile().fontResourcesToReLoad().replace("[", "").replace("]", "").replace("\"", "").replace(";", "").split(",");
     	// The set drops duplicates so each atlas is built once. Build order does not follow the
     	// list.
-    	HashSet set = new HashSet(Arrays.asList(fontstrings));
-    	fontstrings = (String[]) set.toArray(new String[set.size()]);
+    	HashSet<String> set = new HashSet<String>(Arrays.asList(fontstrings));
+    	fontstrings = set.toArray(new String[set.size()]);
     	for(int i=0 ; i<fontstrings.length;i++){
     		FontAtlasBuilder f=new FontAtlasBuilder();
 			// A font that fails is logged and skipped, so the others still build.
@@ -290,8 +290,8 @@ public final class GLTextureRenderThread extends Thread {
 	synchronized (this) {
 		// Same parsing as rebindFonts, but under this lock.
 		String fontstrings[]=this.controller.getNativeHandile().fontResourcesToLoad().replace("[", "").replace("]", "").replace("\"", "").replace(";", "").split(",");
-    	HashSet set = new HashSet(Arrays.asList(fontstrings));
-    	fontstrings = (String[]) set.toArray(new String[set.size()]);
+    	HashSet<String> set = new HashSet<String>(Arrays.asList(fontstrings));
+    	fontstrings = set.toArray(new String[set.size()]);
     	for(int i=0 ; i<fontstrings.length;i++){
     		FontAtlasBuilder f=new FontAtlasBuilder();
 			try {

@@ -189,14 +189,13 @@ public class KGLChartControllerJson implements KGLChartInterfaceJson
 	/*ADD DATA*/
 	public void AddData(String jsonAddData)
 	{	
-		final String jsonAddDataCopy = jsonAddData;
 		if(glView != null)
 		{
-			glView.queueOnRenderThread(new AddDataTask(this,jsonAddDataCopy));
+			glView.queueOnRenderThread(new AddDataTask(this,jsonAddData));
 		}
 		else
 		{
-			nativeLib.AddDataValues(jsonAddDataCopy);
+			nativeLib.AddDataValues(jsonAddData);
 			RequestRender();
 		}
 	}
@@ -218,14 +217,13 @@ public class KGLChartControllerJson implements KGLChartInterfaceJson
 	/*Add interface settings to Chart*/
 	public void SetEvents(String jsonEventData)
 	{   
-		final String jsonEventDataCopy = jsonEventData;
 		if (glView != null)
 		{
-			glView.queueOnRenderThread(new SetEventsTask(this,jsonEventDataCopy));
+			glView.queueOnRenderThread(new SetEventsTask(this,jsonEventData));
 		}
 		else
 		{
-			nativeLib.SetChartEventsValue(jsonEventDataCopy);
+			nativeLib.SetChartEventsValue(jsonEventData);
 			RequestRender();
 		}
 	}

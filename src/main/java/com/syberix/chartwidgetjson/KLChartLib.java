@@ -195,26 +195,19 @@ public class KLChartLib
     
     public int GetNoOfLayers()
     {
-    		int noOfLayers;
-    		noOfLayers = GetNoOfLayers(nativeHandle);
-    		return noOfLayers;
+    		return GetNoOfLayers(nativeHandle);
     }
     public int isScrollingNeeded()
     {
-    	int bScrollingNeeded;
-    	bScrollingNeeded = isScrollingNeeded(nativeHandle);
-    	return bScrollingNeeded;
+    	return isScrollingNeeded(nativeHandle);
     }
     public String getScrollingLayersIndices()
     {
-    	String bScrollingLayers;
-    	bScrollingLayers = getScrollingLayersIndices(nativeHandle);
-    	return bScrollingLayers;
+    	return getScrollingLayersIndices(nativeHandle);
     }
     public float[] getLayerRect(int value)
     {
-    	float[] layerRect = getLayerRect(nativeHandle,value);
-    	return layerRect;
+    	return getLayerRect(nativeHandle,value);
     }
     public void setScrollViewOffsetForLayer(int layer,float x,float y)
     {

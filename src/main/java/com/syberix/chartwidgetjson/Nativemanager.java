@@ -12,7 +12,7 @@ public class Nativemanager {
 	 * Assigned only in the constructor; the static methods read it directly. Hashtable
 	 * synchronises each call, so registration and lookup from different threads do not corrupt it.
 	 */
-	public static Hashtable table;
+	public static Hashtable<Long, KLChartLib> table;
 	
 	private Nativemanager() { // private constructor
 		table = new Hashtable<>();
@@ -39,7 +39,7 @@ public class Nativemanager {
 	  */
 	 public static void sendCallBack(long tag, int callbackType, String jsonCallbackData,
 			int x, int y, double valueX)	{
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null)
 		{
 			chart.CallbackMessage(callbackType, jsonCallbackData, x, y, valueX);
@@ -56,7 +56,7 @@ public class Nativemanager {
 	}
 
 	public static void loadFonts(long tag) {
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null) {
 			chart.loadFont();
 		}
@@ -64,7 +64,7 @@ public class Nativemanager {
 	}
 
 	public static void reLoadFonts(long tag) {
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null) {
 			chart.reLoadFont();
 		}
@@ -73,7 +73,7 @@ public class Nativemanager {
 	
 	public static void OnScrollDidReachBegin(long tag,String direction)
 	{
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null)
 		{
 			chart.controller.OnScrollDidReachBegin(direction);
@@ -82,7 +82,7 @@ public class Nativemanager {
 	
 	public static void OnScrollDidReachEnd(long tag,String direction)
 	{
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null)
 		{
 			chart.controller.OnScrollDidReachEnd(direction);
@@ -91,7 +91,7 @@ public class Nativemanager {
 
 	public static void OnSwipe(long tag,String type,int x,int y,int px)
 	{
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null)
 		{
 			chart.controller.OnEventOnSwipe(type,x,y,px);
@@ -100,14 +100,14 @@ public class Nativemanager {
 	
 	public static void OnPinch(long tag,String type,int x,int event,int px)
 	{
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null)
 		{
 			chart.controller.OnEventOnPinch(type,x,event);
 		}
 	}
 	public static void stopContinuousPaint(long tag) {
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null)
 		{
 			chart.stopContinuousPaint();
@@ -117,7 +117,7 @@ public class Nativemanager {
 	public static  void setScrollviewSize(long nativeHandle,int layer ,boolean bScrollingNeeded,boolean bCompaniesScrollingNeeded,float contentOffset_x,
 			float contentOffset_y ,float contentSize_width, float contentSize_height,float scrollviewSize_width,float scrollviewSize_height, float maxZoomScale)
 	{
-		KLChartLib chart = (KLChartLib)table.get(nativeHandle);
+		KLChartLib chart = table.get(nativeHandle);
 		if(chart != null)
 		{
 			chart.setScrollviewSize(layer,bScrollingNeeded,bCompaniesScrollingNeeded,contentOffset_x,contentOffset_y,contentSize_width,
@@ -126,7 +126,7 @@ public class Nativemanager {
 	}
 	public static void setScrollTo(long tag , int layer , float x, float y, boolean animated)
 	{
-		KLChartLib chart = (KLChartLib)table.get(tag);
+		KLChartLib chart = table.get(tag);
 		if(chart != null)
 		{
 			chart.setScrollTo(layer,x,y,animated);
