@@ -1,6 +1,7 @@
 package com.syberix.chartwidgetjson;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.view.GestureDetector;
@@ -38,15 +39,15 @@ final class ChartGLView extends GLSurfaceView
     this.controller = controller;
     // On API 5 and later the surface is translucent and layered by the native z-order flag. Older
     // levels only get the EGL config.
-    boolean shouldEnableOpaque = Build.VERSION.SDK_INT >= 5;
+    boolean shouldEnableOpaque = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     this.zOrderOnTop = controller.getNativeHandile().GetChartZordertop();
 
     if (shouldEnableOpaque) {
       // RGBA 8888 with a 16-bit depth buffer and no stencil. GLSurfaceView requires this call to
       // come before setRenderer.
       setEGLConfigChooser(8, 8, 8, 8, 16, 0);
-      // -3 is PixelFormat.TRANSLUCENT, so views behind show through transparent chart pixels.
-      getHolder().setFormat(-3);
+      // Translucent, so views behind show through transparent chart pixels.
+      getHolder().setFormat(PixelFormat.TRANSLUCENT);
       if (this.zOrderOnTop)
         setZOrderOnTop(true);
       else
@@ -82,7 +83,7 @@ final class ChartGLView extends GLSurfaceView
     this.gestureDetector.onTouchEvent(event);
 
     // getPointerCount exists from API 5; below that every event counts as one pointer.
-    if (apiLevel >= 5) {
+    if (apiLevel >= Build.VERSION_CODES.ECLAIR) {
       pointersCount = event.getPointerCount();
     }
 

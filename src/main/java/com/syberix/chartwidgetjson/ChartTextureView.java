@@ -113,7 +113,7 @@ public final class ChartTextureView extends TextureView
     this.gestureDetector.onTouchEvent(event);
 
     // getPointerCount exists from API 5; below that every event counts as one pointer.
-    if (apiLevel >= 5) {
+    if (apiLevel >= Build.VERSION_CODES.ECLAIR) {
       pointersCount = event.getPointerCount();
     }
 

@@ -54,7 +54,7 @@ final class FontAtlasBuilder {
 		
 		Paint mTextPaint = new Paint();
 		mTextPaint.setAntiAlias(true);
-		mTextPaint.setColor(0xffffffff);
+		mTextPaint.setColor(Color.WHITE);
 		int typefaceStlye=Typeface.NORMAL;
 		// The match ignores case, and unknown style names stay NORMAL.
 		if(_props[1].compareToIgnoreCase("NORMAL")==0)

@@ -1,7 +1,9 @@
 package com.syberix.chartwidgetjson;
 
+import android.opengl.GLSurfaceView;
+
 /**
- * Mode 1, queued through setRenderToContinuous on every touch and resize.
+ * Continuous rendering, queued through setRenderToContinuous on every touch and resize.
  */
 final class TextureRenderContinuousTask
   implements Runnable
@@ -16,6 +18,6 @@ final class TextureRenderContinuousTask
   @Override
   public final void run()
   {
-    this.view.renderThread.setRenderMode(1);
+    this.view.renderThread.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
   }
 }

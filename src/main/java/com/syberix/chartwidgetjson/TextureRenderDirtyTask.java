@@ -1,7 +1,9 @@
 package com.syberix.chartwidgetjson;
 
+import android.opengl.GLSurfaceView;
+
 /**
- * Mode 0 is what setRenderToDirty sends. It is applied on the render thread.
+ * Rendering when dirty is what setRenderToDirty sends. It is applied on the render thread.
  */
 final class TextureRenderDirtyTask
   implements Runnable
@@ -16,6 +18,6 @@ final class TextureRenderDirtyTask
   @Override
   public final void run()
   {
-    this.view.renderThread.setRenderMode(0);
+    this.view.renderThread.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
   }
 }
