@@ -39,10 +39,10 @@ final class ChartGLView extends GLSurfaceView
     this.controller = controller;
     // On API 5 and later the surface is translucent and layered by the native z-order flag. Older
     // levels only get the EGL config.
-    boolean shouldEnableOpaque = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
+    boolean translucent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     this.zOrderOnTop = controller.getNativeHandile().GetChartZordertop();
 
-    if (shouldEnableOpaque) {
+    if (translucent) {
       // RGBA 8888 with a 16-bit depth buffer and no stencil. GLSurfaceView requires this call to
       // come before setRenderer.
       setEGLConfigChooser(8, 8, 8, 8, 16, 0);

@@ -326,8 +326,8 @@ public final class GLTextureRenderThread extends Thread {
 		renderCountdown = 30;
 	}
 	
-	public final void OnSizeChanged(int height, int width) {
-		this.controller.getNativeHandile().OnSizeChanged(height, width);
+	public final void OnSizeChanged(int width, int height) {
+		this.controller.getNativeHandile().OnSizeChanged(width, height);
 	}
 	
 	final void finish() {

@@ -82,9 +82,9 @@ public class KLChartLib
 	{
 		OnChartTouch(nativeHandle,x,y,action);
 	}
-	public void OnEventOnPinch(int x, float y,float px,float py,float val)
+	public void OnEventOnPinch(int state, float scale,float px,float focusX,float focusY)
 	{
-		OnEventOnPinch(nativeHandle,x,y,px,py,val);
+		OnEventOnPinch(nativeHandle,state,scale,px,focusX,focusY);
 	}
 	public int GetCallbackValue()
 	{
@@ -289,8 +289,8 @@ public class KLChartLib
 	/**
 	 * Two overloads share this name: this one takes the pinch details, the next only an int scale.
 	 */
-	public native void OnEventOnPinch(long nativeHandle, int x, float y,float px,float py,float val);
-	public native void OnEventOnPinch(long nativeHandle, int x);
+	public native void OnEventOnPinch(long nativeHandle, int state, float scale,float px,float focusX,float focusY);
+	public native void OnEventOnPinch(long nativeHandle, int scale);
 	public native void OnEventOnSwipe(long nativeHandle,int type,int x,int y);	
 	public native int GetCallbackValue(long nativeHandle);	
 	public native int GetCallbackScrollDidReachEnd(long nativeHandle);	

@@ -13,7 +13,7 @@ public class TouchGestureHandler {
 	private float startX, startY;
 	private int gestureDirection = 0;
 	
-	public TouchGestureHandler(ChartViewInterface view,int scaleType){
+	public TouchGestureHandler(ChartViewInterface view,int layer){
 		lockMode = 0;	//No locks default
 	}
 	
