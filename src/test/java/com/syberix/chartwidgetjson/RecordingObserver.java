@@ -43,10 +43,9 @@ class RecordingObserver implements KGLObserver {
 	}
 
 	static long handleOf(KGLChartControllerJson chart) {
-		for (Object entry : Nativemanager.table.entrySet()) {
-			Map.Entry e = (Map.Entry) entry;
+		for (Map.Entry<Long, KLChartLib> e : Nativemanager.table.entrySet()) {
 			if (e.getValue() == chart.getNativeHandile())
-				return (Long) e.getKey();
+				return e.getKey();
 		}
 		throw new AssertionError("chart not registered");
 	}
